@@ -108,6 +108,8 @@ public class Problems {
 			if(instance instanceof FamilyDetails) {
 				My.printAndStuff("Got family details");
 				familyNameToFamilyDetails.put(p.getName(), (FamilyDetails) instance);
+				((FamilyDetails) instance).problems = this;
+				((FamilyDetails) instance).addAlgorithmsThatPlayEachProblem();
 			}
 			else {
 				My.printAndStuff("could not get family details");

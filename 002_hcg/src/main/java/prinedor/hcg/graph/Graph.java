@@ -49,6 +49,8 @@ public class Graph extends Observable implements SimpleGraph {
 
 	private int currentTimeStamp = -1;
 
+	private HashMap<Edge, EdgeData> edgeData = new HashMap<Edge, EdgeData>();
+
 	public Graph() {
 		this.graphID = -1;
 		this.graphName = null;
@@ -292,6 +294,27 @@ public class Graph extends Observable implements SimpleGraph {
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Adds the edge as addEdge(Vertex, Vertex) does and, when notifyListeners is
+	 * true, tells the graph's observers.
+	 */
+	public boolean addEdge(Vertex v1, Vertex v2, boolean notifyListeners) {
+		boolean added = addEdge(v1, v2);
+		if (notifyListeners) {
+			setChanged();
+			notifyObservers();
+		}
+		return added;
+	}
+
+	public void setEdgeData(Edge e, EdgeData data) {
+		edgeData.put(e, data);
+	}
+
+	public EdgeData getEdgeData(Edge e) {
+		return edgeData.get(e);
 	}
 
 	public boolean removeEdge(Vertex from, Vertex to) {

@@ -1,0 +1,7 @@
+package prinedor.hcg.graph;
+
+/**
+ * Data that a graph keeps for one of its edges.
+ */
+public interface EdgeData {
+}
