@@ -276,10 +276,10 @@ public class UploadHandler extends AbstractHandler {
 			jarFileStream = new FileInputStream(jarFile);
 			jarFileStream.read(jarBytes);
 			AlgorithmJarClassLoader algClassLoader = new AlgorithmJarClassLoader(jarBytes);
-			String problemType = algClassLoader.getProblemType(thisDataSource.getUser().getUsername() + ".algorithms." + selectedProject.getName());
+			String problemType = algClassLoader.getProblemType(Utilities.javaify(thisDataSource.getUser().getUsername()) + ".algorithms." + selectedProject.getName());
 			if (problemType == null) {
 				Utilities.displayError("Main algorithm not found!", "Your main algorithm class could not be found.", 
-						"The main algorithm class must be \"" + thisDataSource.getUser().getUsername() + ".algorithms." + selectedProject.getName() + "\". Check that this class exists. If " +
+						"The main algorithm class must be \"" + Utilities.javaify(thisDataSource.getUser().getUsername()) + ".algorithms." + selectedProject.getName() + "\". Check that this class exists. If " +
 						"it does exist, make sure that it or its superclass properly implements " +
 						"the methods \"public Class<T> getProblemType()\" and \"public void runAlgorithm()\",");
 			}
@@ -287,7 +287,7 @@ public class UploadHandler extends AbstractHandler {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Utilities.displayError("Main algorithm not found!", "Your main algorithm class could not be found.", 
-				"The main algorithm class must be \"" + thisDataSource.getUser().getUsername() + ".algorithms." + selectedProject.getName() + "\". ");
+				"The main algorithm class must be \"" + Utilities.javaify(thisDataSource.getUser().getUsername()) + ".algorithms." + selectedProject.getName() + "\". ");
 			return null;
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -149,7 +149,7 @@ public class DynamicAlgTypeSelectPage extends WizardPage {
 	    HashSet<TreeNode<PuzzleInstanceClass>> forest = 
 	    	new HashSet<TreeNode<PuzzleInstanceClass>>();
 	    for(PuzzleInstanceClass key : keys){	    
-	    	if(!key.getTheClass().getSuperclass().getName().substring(0, 6).equals("prinedor")) {
+	    	if(!key.getTheClass().getSuperclass().getName().substring(0, 8).equals("prinedor")) {
 	    		TreeNode<PuzzleInstanceClass> node = new TreeNode<PuzzleInstanceClass>();
 	    		node.parent = null;
 	    		node.thisNode = key;

@@ -1,0 +1,53 @@
+#!/bin/bash
+# Starts the Eclipse IDE, from Debian's Eclipse 4.26 bundles, with the calnenix plug-in installed,
+# the database setting and the jar-host stand-in (stubs/jarhost). Run after the README's set-up and
+# `mvn -B package`. Without a display it runs under xvfb-run. The workspace and the runtime's own
+# files go to eclipse/work (ALGORAPH_ECLIPSE_WORK); extra arguments go to Eclipse.
+set -euo pipefail
+top=$(cd "$(dirname "$0")/.." && pwd)
+work=${ALGORAPH_ECLIPSE_WORK:-$top/eclipse/work}
+port=${JARHOST_PORT:-18080}
+mkdir -p "$work/wrappers" "$work/configuration/.settings"
+[ -e "$work/wrappers/bcprov_1.72.0.jar" ] || bash "$top/eclipse/wrappers.sh" "$work/wrappers"
+
+jars=$(ls /usr/lib/eclipse/plugins/*.jar | grep -vE '/org\.eclipse\.(osgi|equinox\.launcher|osgi\.services)_'
+	for j in icu4j-60.2 atinject-jsr330-api-1.0 geronimo-annotation-1.3-spec org.apache.felix.scr xml-apis-ext-1.4.01 \
+		commons-jxpath-1.3 servlet-api-4.0.1 jna-5.13.0 jna-platform-5.13.0 xz-1.9; do echo /usr/share/java/$j.jar; done
+	ls "$work"/wrappers/*.jar
+	echo "$top/001_calnenix/target/calnenix_1.0.0.jar")
+{
+	printf 'osgi.bundles='
+	for j in $jars; do
+		case $(basename "$j") in
+			org.eclipse.equinox.common_*|org.apache.felix.scr.jar|org.eclipse.equinox.event_*) s=@2:start ;;
+			org.eclipse.core.runtime_*) s=@start ;;
+			*) s= ;;
+		esac
+		printf '%s' "reference:file:$j$s,"
+	done | sed 's/,$//'
+	printf '\nosgi.bundles.defaultStartLevel=4\nosgi.configuration.cascaded=false\n'
+} > "$work/configuration/config.ini"
+# Eclipse's own network settings would set the proxy properties anew: they name the stand-in too.
+cat > "$work/configuration/.settings/org.eclipse.core.net.prefs" <<PREFS
+eclipse.preferences.version=1
+proxiesEnabled=true
+systemProxiesEnabled=false
+nonProxiedHosts=localhost|127.0.0.1
+proxyData/HTTP/host=127.0.0.1
+proxyData/HTTP/port=$port
+proxyData/HTTP/hasAuth=false
+PREFS
+
+java "$top/stubs/jarhost/JarHost.java" "$port" "$top/002_hcg/target/Algoraph.jar" &
+host=$!
+trap 'kill $host' EXIT
+run=(java -Xmx1g -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$port"
+	-Dalgoraph.db.url="${ALGORAPH_DB_URL:-jdbc:mariadb://localhost:3306/algoraph}"
+	-jar /usr/lib/eclipse/plugins/org.eclipse.equinox.launcher_1.6.400.jar -install /usr/lib/eclipse
+	-configuration "file:$work/configuration/" -data "file:$work/workspace/"
+	-application org.eclipse.ui.ide.workbench -clean -consoleLog -nosplash "$@")
+if [ -n "${DISPLAY:-}" ]; then
+	"${run[@]}"
+else
+	xvfb-run -a -s "-screen 0 1440x900x24" "${run[@]}"
+fi
