@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Map;
@@ -92,8 +93,9 @@ class PluginJobsTest {
 	/** The stored algorithm: applicable problem and jar size, or "none". */
 	static String stored(String name) throws Exception {
 		try (Connection c = DriverManager.getConnection(System.getProperty("algoraph.db.url"), "algoraph", "algoraph");
-				ResultSet rs = c.createStatement().executeQuery("SELECT applicable_problem, LENGTH(jarfile) FROM user_algorithms "
-						+ "WHERE algorithm_name = '" + name + "'")) {
+				PreparedStatement st = c.prepareStatement("SELECT applicable_problem, LENGTH(jarfile) FROM user_algorithms WHERE algorithm_name = ?")) {
+			st.setString(1, name);
+			ResultSet rs = st.executeQuery();
 			return rs.next() ? rs.getString(1) + " " + rs.getInt(2) : "none";
 		}
 	}

@@ -57,8 +57,14 @@ public class Driver {
 		long end = System.currentTimeMillis() + 60000;
 		Runnable[] tick = new Runnable[1];
 		tick[0] = () -> {
-			if (next[0] >= steps.length || System.currentTimeMillis() > end)
+			if (next[0] >= steps.length)
 				return;
+			if (System.currentTimeMillis() > end) {
+				// gives up: closing the dialogs lets a step that waits in one return
+				for (Shell s : display.getShells())
+					s.close();
+				return;
+			}
 			// the next tick is set first, so a step that opens a modal dialog does not stop the others
 			display.timerExec(200, tick[0]);
 			int k = next[0]++;
@@ -207,7 +213,7 @@ public class Driver {
 			} catch (Exception e) {
 				note("exception", e.toString());
 			}
-			return true;
+			return note("executed", "true");
 		};
 	}
 
@@ -250,7 +256,7 @@ public class Driver {
 	/** Runs the Update Algoraph jar command on the project. */
 	public static Map<String, String> updateJar(String project) {
 		return play(execute(new UpdateAlgoraphJarHandler(), project),
-				() -> shell("AlgoError") == null || answer(Map.of("AlgoError", "OK"), "AlgoError").getAsBoolean());
+				() -> seen.containsKey("executed") || answer(Map.of("AlgoError", "OK"), "AlgoError").getAsBoolean());
 	}
 
 	/**
