@@ -285,7 +285,8 @@ public abstract class WeightedInstance extends PuzzleInstance{
 				}	
 			}
 			// When the vertex has neighbours, this drops the trailing space after its last weight.
-			configBuffer.deleteCharAt(configBuffer.length() - 1);
+			if (!adjList.isEmpty())
+				configBuffer.deleteCharAt(configBuffer.length() - 1);
 			configBuffer.append("\n");
 		}
 		return configBuffer.toString();

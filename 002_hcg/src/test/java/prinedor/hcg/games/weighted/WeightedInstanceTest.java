@@ -29,6 +29,14 @@ class WeightedInstanceTest {
 		pair.getGraph().fromString("U\n2\n1\n0\n");
 		pair.setWeights("2\n5\n5");
 		assertEquals("\n2\n5\n5\n", pair.weightsToString());
+		// vertex 1 has no neighbours: its line stays, so the weight comes back from the text
+		pair.getGraph().fromString("U\n3\n2\n-1\n0\n");
+		pair.setWeights("3\n5\n\n5");
+		assertEquals("\n3\n5\n\n5\n", pair.weightsToString());
+		MinimumSpanningTreeInstance copy = new MinimumSpanningTreeInstance();
+		copy.getGraph().fromString("U\n3\n2\n-1\n0\n");
+		copy.decodeData(pair.encodePuzzleData());
+		assertEquals(5, copy.getWeightForEdge(Edge.createEdge(copy.getVertices().get(0), copy.getVertices().get(2))));
 
 		MinimumSpanningTreeInstance mst = triangle();
 		mst.setWeights("3\n1 2\n1 3\n2 3");

@@ -39,6 +39,8 @@ class AlgorithmsTest {
 		assertEquals("false", run(new IsBipartite(), triangle));
 		assertEquals("true", run(new ContainsCycle(), triangle));
 		assertEquals("false", run(new ContainsCycle(), puzzle("path", "U\n3\n1\n0 2\n1\n")));
+		assertFalse(puzzle("round", "D\n3\n1\n2\n0\n").getGraph().isAcyclic());
+		assertTrue(puzzle("both ways", "D\n2\n1\n0\n").getGraph().isAcyclic());
 
 		MinimumSpanningTreeInstance weighted = new MinimumSpanningTreeInstance();
 		weighted.setGraph(triangle.getGraph());

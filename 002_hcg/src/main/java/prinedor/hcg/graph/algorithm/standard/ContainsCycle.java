@@ -33,10 +33,11 @@ public class ContainsCycle implements AlgorithmInterface<GraphInstance> {
 			set[i] = i;
 		boolean cycle = false;
 		for (int i = 0; i < set.length && !cycle; i++) {
-			for (Vertex v : g.getVertexAtIndex(i).getAdjacencyList()) {
-				int j = g.indexOf(v);
-				// Each undirected edge is listed at both ends; it is taken once, from its lower end.
-				if (j < i)
+			Vertex x = g.getVertexAtIndex(i);
+			for (int j = i; j < set.length; j++) {
+				Vertex v = g.getVertexAtIndex(j);
+				// An edge listed at either end, or at both, is taken once, from its lower end.
+				if (!x.isAdjacent(v) && !v.isAdjacent(x))
 					continue;
 				int a = find(set, i), b = find(set, j);
 				if (a == b) {

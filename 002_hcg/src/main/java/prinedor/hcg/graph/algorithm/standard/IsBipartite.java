@@ -41,7 +41,11 @@ public class IsBipartite implements AlgorithmInterface<PuzzleInstance> {
 			queue.add(s);
 			while (!queue.isEmpty() && bipartite) {
 				int u = queue.poll();
-				for (Vertex v : g.getVertexAtIndex(u).getAdjacencyList()) {
+				Vertex x = g.getVertexAtIndex(u);
+				for (Vertex v : g.getVertices()) {
+					// Edges are read without direction: one listed at either end joins the two.
+					if (!x.isAdjacent(v) && !v.isAdjacent(x))
+						continue;
 					int i = g.indexOf(v);
 					if (side[i] == 0) {
 						side[i] = -side[u];
