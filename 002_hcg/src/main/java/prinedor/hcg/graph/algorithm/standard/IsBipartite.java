@@ -42,11 +42,11 @@ public class IsBipartite implements AlgorithmInterface<PuzzleInstance> {
 			while (!queue.isEmpty() && bipartite) {
 				int u = queue.poll();
 				Vertex x = g.getVertexAtIndex(u);
-				for (Vertex v : g.getVertices()) {
+				for (int i = 0; i < n; i++) {
+					Vertex v = g.getVertexAtIndex(i);
 					// Edges are read without direction: one listed at either end joins the two.
 					if (!x.isAdjacent(v) && !v.isAdjacent(x))
 						continue;
-					int i = g.indexOf(v);
 					if (side[i] == 0) {
 						side[i] = -side[u];
 						queue.add(i);
