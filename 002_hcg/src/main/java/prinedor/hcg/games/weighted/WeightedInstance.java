@@ -48,7 +48,9 @@ public abstract class WeightedInstance extends PuzzleInstance{
 		if(weightsList==null || weightsList.length()==0)
 			return;
 		
-		String[] data = weightsList.trim().split("\n");
+		// Only what comes before the count line and the one line break that ends the text are
+		// dropped, so the empty line of a vertex with no neighbours stays, even at the end.
+		String[] data = weightsList.replaceFirst("^\\s+", "").replaceFirst("\n\\z", "").split("\n", -1);
 		
 		// The input needs one count line plus one line per vertex; 3 vertices need 4 lines. Any
 		// other line count leaves every weight unchanged.
@@ -262,7 +264,7 @@ public abstract class WeightedInstance extends PuzzleInstance{
 	public String weightsToString() {
 		StringBuffer configBuffer = new StringBuffer();
 		ArrayList<Vertex> verts = getVertices();
-		// The leading newline is removed by trim in setWeights. For two vertices joined by an edge
+		// setWeights drops the leading newline and the final one. For two vertices joined by an edge
 		// of weight 5 the result is "\n2\n5\n5\n".
 		configBuffer.append("\n"+graph.getNumberOfVertices()+"\n");
 		

@@ -37,6 +37,20 @@ class WeightedInstanceTest {
 		copy.getGraph().fromString("U\n3\n2\n-1\n0\n");
 		copy.decodeData(pair.encodePuzzleData());
 		assertEquals(5, copy.getWeightForEdge(Edge.createEdge(copy.getVertices().get(0), copy.getVertices().get(2))));
+		// vertices with no neighbours at the end: their empty lines stay, through decoding and a copy
+		for (String graph : List.of("U\n3\n1\n0\n-1\n", "U\n4\n1\n0\n-1\n-1\n")) {
+			pair.getGraph().fromString(graph);
+			pair.setWeightsBetween(List.of(pair.getVertices().get(0), pair.getVertices().get(1)), 5);
+			MinimumSpanningTreeInstance decoded = new MinimumSpanningTreeInstance();
+			decoded.getGraph().fromString(graph);
+			decoded.decodeData(pair.encodePuzzleData());
+			WeightedInstance copied = new WeightedInstance(pair) {
+				protected String encodeGameSpecificData() { return ""; }
+				protected void decodeGameSpecificData(String s) { }
+			};
+			for (WeightedInstance back : List.of(decoded, copied))
+				assertEquals(5, back.getWeightForEdge(Edge.createEdge(back.getVertices().get(0), back.getVertices().get(1))));
+		}
 
 		MinimumSpanningTreeInstance mst = triangle();
 		mst.setWeights("3\n1 2\n1 3\n2 3");
