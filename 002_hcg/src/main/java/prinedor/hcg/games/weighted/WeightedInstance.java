@@ -50,7 +50,7 @@ public abstract class WeightedInstance extends PuzzleInstance{
 		
 		// Only what comes before the count line and the one line break that ends the text are
 		// dropped, so the empty line of a vertex with no neighbours stays, even at the end.
-		String[] data = weightsList.replaceFirst("^\\s+", "").replaceFirst("\n\\z", "").split("\n", -1);
+		String[] data = weightsList.stripLeading().replaceFirst("\n\\z", "").split("\n", -1);
 		
 		// The input needs one count line plus one line per vertex; 3 vertices need 4 lines. Any
 		// other line count leaves every weight unchanged.
