@@ -162,18 +162,18 @@ public class Graph extends Observable implements SimpleGraph {
 			}
 			this.vertices.get(i).setAdjacencyList(list);
 		}
+		this.originalEncoding = toString();
 	}
 	
 	/**
 	 * Builds the graph from a space-separated adjacency matrix, one row per
-	 * line. The matrix string is stored as the original encoding.
+	 * line. The graph's adjacency list is stored as the original encoding.
 	 */
 	public void fromAdjMatrixString(String adjMatrix, boolean isDirectedGraph) {
 		adjMatrix = adjMatrix.trim();
 		String[] lines = adjMatrix.split("\n");
 		int numVerts = lines.length;
 		this.directedGraph = isDirectedGraph;
-		this.originalEncoding = adjMatrix;
 
 		vertices.clear();
 		currentTimeStamp = -1;
@@ -201,13 +201,16 @@ public class Graph extends Observable implements SimpleGraph {
 			}
 			this.vertices.get(i).setAdjacencyList(list);
 		}
+		this.originalEncoding = toString();
 	}
 
 	@Override
 	public String toString() {
-		// This adds the reverse of every stored edge to the vertices themselves before encoding,
-		// so calling toString changes the graph, directed or not.
-		ensureAdjacencyConsistency();
+		// For an undirected graph this adds the reverse of every stored edge to the vertices
+		// themselves before encoding, so calling toString changes the graph. A directed graph keeps
+		// its one-way edges.
+		if (!isDirectedGraph())
+			ensureAdjacencyConsistency();
 		StringBuffer adjList = new StringBuffer();
 		adjList.append(((isDirectedGraph() == true ? Graph.DIRECTED
 				: Graph.UNDIRECTED))

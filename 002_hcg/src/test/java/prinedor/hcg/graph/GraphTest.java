@@ -24,8 +24,12 @@ class GraphTest {
 		Graph m = new Graph();
 		m.fromAdjMatrixString(g.toAdjacencyMatrixString(), false);
 		assertEquals(g.toString(), m.toString());
+		assertEquals(g.toString(), m.copyOfOriginalGraph().toString());
+		// a directed graph and its copies keep a one-way edge
 		m.fromAdjMatrix(new int[][] { { 0, 1 }, { 0, 0 } }, true);
-		assertEquals("D\n2\n1\n0\n", m.toString());
+		assertEquals("D\n2\n1\n-1\n", new Graph(m).toString());
+		assertEquals("D\n2\n1\n-1\n", m.copyOfOriginalGraph().toString());
+		assertEquals("D\n2\n1\n-1\n", m.toString());
 		assertThrows(RuntimeException.class, () -> m.fromAdjMatrixString("0 1\n1", false));
 
 		g.setVertexCoords("20,40 60,80 100,120", true);
