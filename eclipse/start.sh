@@ -15,15 +15,18 @@ eclipse.preferences.version=1
 proxiesEnabled=true
 systemProxiesEnabled=false
 nonProxiedHosts=localhost|127.0.0.1
-proxyData/HTTP/host=127.0.0.1
-proxyData/HTTP/port=$port
-proxyData/HTTP/hasAuth=false
+proxyData/HTTPS/host=127.0.0.1
+proxyData/HTTPS/port=$port
+proxyData/HTTPS/hasAuth=false
 PREFS
 
-java "$top/stubs/jarhost/JarHost.java" "$port" "$top/002_hcg/target/Algoraph.jar" &
+java "$top/stubs/jarhost/JarHost.java" "$port" "$top/002_hcg/target/Algoraph.jar" "$work/jarhost.p12" &
 host=$!
 trap 'kill $host' EXIT
-run=(java -Xmx1g -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$port"
+# the stand-in listens once its certificate is in jarhost.p12, which the IDE's JVM then trusts
+for i in $(seq 100); do (exec 3<>/dev/tcp/127.0.0.1/$port) 2>/dev/null && break; sleep 0.2; done
+run=(java -Xmx1g -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort="$port"
+	-Djavax.net.ssl.trustStore="$work/jarhost.p12" -Djavax.net.ssl.trustStorePassword=jarhost
 	-Dalgoraph.db.url="${ALGORAPH_DB_URL:-jdbc:mariadb://localhost:3306/algoraph}"
 	-jar /usr/lib/eclipse/plugins/org.eclipse.equinox.launcher_1.6.400.jar -install /usr/lib/eclipse
 	-configuration "file:$work/configuration/" -data "file:$work/workspace/"

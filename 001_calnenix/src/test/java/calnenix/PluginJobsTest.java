@@ -36,16 +36,21 @@ class PluginJobsTest {
 	static final String JAR = "prinedor.hcg.games.weighted.minimumspanningtree.MinimumSpanningTreeInstance";
 	static Process jarHost;
 	static Class<?> driver;
+	static Path workspace;
 
 	@BeforeAll
 	static void startEclipse() throws Exception {
 		sql("INSERT INTO users (username, password, role) VALUES ('Alice', SHA2('secret', 256), 'user'), "
 				+ "('Bob', SHA2('pw', 256), 'user') ON DUPLICATE KEY UPDATE password = VALUES(password)");
 		sql("DELETE a FROM user_algorithms a JOIN users u ON a.user_id = u.user_id WHERE u.username IN ('Alice', 'Bob')");
-		jarHost = new ProcessBuilder("java", "../stubs/jarhost/JarHost.java", System.getProperty("http.proxyPort"),
-				"../002_hcg/target/Algoraph.jar").inheritIO().start();
+		jarHost = new ProcessBuilder("java", "../stubs/jarhost/JarHost.java", System.getProperty("https.proxyPort"),
+				"../002_hcg/target/Algoraph.jar", System.getProperty("javax.net.ssl.trustStore")).inheritIO().start();
+		// it listens once the certificate that this JVM trusts is written
+		for (int i = 0; i < 100 && !listening(); i++)
+			Thread.sleep(100);
 
 		Path work = Files.createTempDirectory("calnenix-test");
+		workspace = work.resolve("workspace");
 		Path target = Path.of("target").toAbsolutePath();
 		assertEquals(0, new ProcessBuilder("bash", "../eclipse/config.sh", target.resolve("eclipse").toString(),
 				target.resolve("classes").toString(), target.resolve("test-classes").toString()).inheritIO().start().waitFor());
@@ -56,7 +61,7 @@ class PluginJobsTest {
 		props.put("osgi.bundles.defaultStartLevel", "4");
 		props.put("osgi.install.area", "file:/usr/lib/eclipse/");
 		props.put("osgi.configuration.area", work.resolve("configuration").toUri().toString());
-		props.put("osgi.instance.area", work.resolve("workspace").toUri().toString());
+		props.put("osgi.instance.area", workspace.toUri().toString());
 		props.put("osgi.noShutdown", "true");
 		props.put("eclipse.ignoreApp", "true");
 		EclipseStarter.setInitialProperties(props);
@@ -66,12 +71,10 @@ class PluginJobsTest {
 			if ("calnenix".equals(b.getSymbolicName()))
 				driver = b.loadClass("calnenix.test.Driver");
 		}
-		for (int i = 0; i < 100 && !listening(); i++)
-			Thread.sleep(100);
 	}
 
 	static boolean listening() {
-		try (Socket s = new Socket("127.0.0.1", Integer.getInteger("http.proxyPort"))) {
+		try (Socket s = new Socket("127.0.0.1", Integer.getInteger("https.proxyPort"))) {
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -112,12 +115,30 @@ class PluginJobsTest {
 		return Files.readAllBytes(Path.of(path));
 	}
 
+	/**
+	 * Runs a wizard (a Driver method) over a leftover bin folder of the project Tour, then with no jar
+	 * host: each finish fails, says why and keeps the wizard open.
+	 */
+	static void finishFails(String wizard, Object... args) throws Exception {
+		Files.createDirectories(workspace.resolve("Tour/bin"));
+		Map<String, String> seen = call(wizard, args);
+		assertTrue(seen.get("refused").contains("already exists"), seen.toString());
+		call("deleteProject", "Tour");
+		String port = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", "9");
+		seen = call(wizard, args);
+		System.setProperty("https.proxyPort", port);
+		assertEquals("Algoraph.jar could not be downloaded.", seen.get("refused"), seen.toString());
+		call("deleteProject", "Tour");
+	}
+
 	@Test
 	@Order(1)
 	void newAlgorithmWizard() throws Exception {
+		finishFails("newAlgorithm", "Alice", "secret", "Tour", "MinimumSpanningTreeInstance");
 		Map<String, String> seen = call("newAlgorithm", "Alice", "secret", "Tour", "MinimumSpanningTreeInstance");
 		assertEquals("Invalid credentials! false", seen.get("wrongPassword"));
-		assertEquals("true", seen.get("loggedIn"));
+		assertEquals("true Alice", seen.get("loggedIn"));
 		assertEquals("false false true", seen.get("nextEnabledFor 9x,'',name"));
 		assertEquals("PuzzleInstance:5 WeightedInstance:4 MinimumSpanningTreeInstance:3 SSShortestPathInstance:3 "
 				+ "TravelingSalesmanInstance:3", seen.get("types"));
@@ -165,8 +186,10 @@ class PluginJobsTest {
 	void downloadAlgorithmWizard() throws Exception {
 		sql("UPDATE user_algorithms SET is_public = TRUE WHERE algorithm_name = 'Alice.algorithms.Tour'");
 		call("deleteProject", "Tour");
+		finishFails("download", "Bob", "pw", "Tour");
 		Map<String, String> seen = call("download", "Bob", "pw", "Tour");
 		assertTrue(seen.get("rows").contains("Alice:Tour"), seen.toString());
+		assertEquals("false", seen.get("finishEnabledWithNoChoice"));
 		Map<String, String> files = call("project", "Tour");
 		assertTrue(files.get("src/bob/algorithms/Tour.java").startsWith("package bob.algorithms;"), files.toString());
 		assertTrue(files.get("src/bob/algorithms/Helper.java").startsWith("package bob.algorithms;"));

@@ -53,6 +53,7 @@ public class UpdateAlgoraphJarHandler extends AbstractHandler {
 		String jarFilePath = null;
 		jarFilePath = downloadAlgoraphJar(javaProject, iwr);
 		if (jarFilePath == null) {
+			displayError("AlgoError", "Algoraph.jar could not be downloaded.", "The server could not be reached or the file could not be written.");
 			return null;
 		}
 		
@@ -146,6 +147,8 @@ public class UpdateAlgoraphJarHandler extends AbstractHandler {
 				errorTitle, 
 				errorMessage,
 				new Status(IStatus.ERROR, "id", 0, errorReason, null));
+		mainShell.getImage().dispose();
+		mainShell.dispose();
 		return;
 	}
 	
@@ -159,14 +162,14 @@ public class UpdateAlgoraphJarHandler extends AbstractHandler {
 	 */
 	private String downloadAlgoraphJar(final IJavaProject javaProject, final IWorkspaceRoot iwr) {
 		try {
-			URL website = new URL("http://jarhost.example/app/Algoraph.jar");
+			URL website = new URL("https://jarhost.example/app/Algoraph.jar");
 			ReadableByteChannel rbc = Channels.newChannel(website.openStream());
 			File temp = new File(iwr.getLocation().append(javaProject.getPath()).append("lib").toString());
 			temp.mkdirs();
 			File temp2 = new File(temp.toString(), new File("Algoraph.jar").toString());
-			FileOutputStream fos = new FileOutputStream(temp2);
-			fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
-			fos.close();
+			try (rbc; FileOutputStream fos = new FileOutputStream(temp2)) {
+				fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
+			}
 			return temp2.getPath();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

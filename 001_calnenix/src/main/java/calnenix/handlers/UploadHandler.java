@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
+import java.util.regex.Pattern;
 
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
@@ -97,7 +98,7 @@ public class UploadHandler extends AbstractHandler {
 					}
 				}
 			};
-			new ProgressMonitorDialog(new Shell()).run(false, false, op);
+			new ProgressMonitorDialog(null).run(false, false, op);
 			int severity = selectedProject.findMaxProblemSeverity(IMarker.PROBLEM, true, 100);
 			if (severity > IMarker.SEVERITY_WARNING) {
 				Utilities.displayError("Nice try...", "Your algorithm is not ready to be uploaded.", "Errors still exist in the project.");
@@ -121,6 +122,8 @@ public class UploadHandler extends AbstractHandler {
 		archiveFile = createJar();
 		if (archiveFile != null)
 			setupLoginGUI();
+		else
+			Utilities.displayError("Error", "An unknown error occured.", "IOException caught while writing the project's .jar file.");
 		return null;
 	}
 	
@@ -130,7 +133,7 @@ public class UploadHandler extends AbstractHandler {
 	}
 	
 	private boolean overwriteDialog() {
-		return MessageDialog.openQuestion(new Shell(), "Overwrite?", "An algorithm with the same name has been found in the database for this user. The algorithm in the database will be overwritten. Continue?");
+		return MessageDialog.openQuestion(null, "Overwrite?", "An algorithm with the same name has been found in the database for this user. The algorithm in the database will be overwritten. Continue?");
 	}
 	
 	private void uploadJarGUI() {
@@ -143,7 +146,7 @@ public class UploadHandler extends AbstractHandler {
 					monitor.done();
 				}
 			};
-			new ProgressMonitorDialog(new Shell()).run(false, false, op);
+			new ProgressMonitorDialog(null).run(false, false, op);
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 			Utilities.displayError("Error", "An unknown error occured.", "An  InvocationTargetException was caught while uploading to the server.");
@@ -246,16 +249,11 @@ public class UploadHandler extends AbstractHandler {
 		//Get the file for the .jar file.
 		File f = new File(selectedProject.getLocation().toOSString(), jarName + ".jar");
 		
-		JarOutputStream theJar = null;
-		try {
-			FileOutputStream stream = new FileOutputStream(f);
-			theJar = new JarOutputStream(stream);
-			
+		try (JarOutputStream theJar = new JarOutputStream(new FileOutputStream(f))) {
 			String projectName = projectLocation.getName();
 			//Add each directory one at a time.
 			add(projectLocation, theJar, projectName);
 			
-			theJar.close();
 			return f;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -269,11 +267,9 @@ public class UploadHandler extends AbstractHandler {
 	private String findPuzzleInstanceType() {
 		String projectLocation = selectedProject.getLocation().toOSString();
 		//Create access to .jar file.
-		File jarFile = new File(projectLocation + File.separator + selectedProject.getName() + ".jar");
+		File jarFile = new File(projectLocation + File.separator + jarName + ".jar");
 		byte[] jarBytes = new byte[(int)jarFile.length()];
-		FileInputStream jarFileStream = null;
-		try {
-			jarFileStream = new FileInputStream(jarFile);
+		try (FileInputStream jarFileStream = new FileInputStream(jarFile)) {
 			jarFileStream.read(jarBytes);
 			AlgorithmJarClassLoader algClassLoader = new AlgorithmJarClassLoader(jarBytes);
 			String problemType = algClassLoader.getProblemType(Utilities.javaify(thisDataSource.getUser().getUsername()) + ".algorithms." + selectedProject.getName());
@@ -348,9 +344,11 @@ public class UploadHandler extends AbstractHandler {
 			pmp.worked(2);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Utilities.displayError("IOException!", "An IOException has occured. Make sure that your algorithm file is currently accessible.", "");
 			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			Utilities.displayError("IOException!", "An IOException has occured. Make sure that your algorithm file is currently accessible.", "");
 			return;
 		}
 		
@@ -383,7 +381,7 @@ public class UploadHandler extends AbstractHandler {
 			if (source.isDirectory()) {
 				String name = source.getPath().replace("\\", "/");
 				//Get rid of the folder hierarchy coming from the right click project directory.
-				name = name.replaceFirst(String.format(".*/(%s.*)(/|$)", projectName), "$1/");
+				name = name.replaceFirst(String.format(".*/(%s.*)(/|$)", Pattern.quote(projectName)), "$1/");
 				if (!name.isEmpty()) {
 					if (!name.endsWith("/")) {
 						name += "/";
@@ -404,7 +402,7 @@ public class UploadHandler extends AbstractHandler {
 			}
 			
 			String name = source.getPath().replace("\\", "/");
-			name = name.replaceFirst(String.format(".*/(%s.*)/", projectName), "$1/");
+			name = name.replaceFirst(String.format(".*/(%s.*)/", Pattern.quote(projectName)), "$1/");
 			JarEntry entry = new JarEntry(name);
 			entry.setTime(source.lastModified());
 			

@@ -37,6 +37,7 @@ public class Utilities {
 		GridLayout layout = new GridLayout(5, false);
 		composite.setLayout(layout);
 		ErrorDialog.openError(mainShell, errorTitle, errorMessage, new Status(IStatus.ERROR, "id", 0, errorReason, null));
+		mainShell.dispose();
 	}
 	
 	public static IProject getProjectFromExecutionEvent(ExecutionEvent event) {

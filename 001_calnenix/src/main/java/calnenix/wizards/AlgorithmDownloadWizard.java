@@ -28,8 +28,10 @@ import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jdt.core.IClasspathAttribute;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
@@ -148,8 +150,7 @@ public class AlgorithmDownloadWizard extends Wizard implements INewWizard {
 					monitor.beginTask("Building project...",10);
 					doFinish(loginPage.getComposite(), new GridLayout(), monitor); 
 				} catch (CoreException e) {
-					e.printStackTrace();
-					return;
+					throw new InvocationTargetException(e);
 				} finally {
 					monitor.done();
 				}
@@ -182,7 +183,7 @@ public class AlgorithmDownloadWizard extends Wizard implements INewWizard {
 		return fileContents;
 	}
 	
-	private void downloadProjectFromServer(UserAlgorithm theAlg, IFolder sourceFolder, IJavaProject javaProject, IProgressMonitor pmp) {
+	private void downloadProjectFromServer(UserAlgorithm theAlg, IFolder sourceFolder, IJavaProject javaProject, IProgressMonitor pmp) throws JavaModelException {
 		byte[] bytes = ds.getUserAlgorithmJarfile(theAlg.getAlgorithmName(), theAlg.getUserID());
 		AlgorithmJarClassLoader algClassLoader = new AlgorithmJarClassLoader(bytes);
 		Hashtable<String, String> sources = algClassLoader.getSourceHashtable();
@@ -195,37 +196,25 @@ public class AlgorithmDownloadWizard extends Wizard implements INewWizard {
 			oldPackageName = oldPackageName.replaceAll("\\."+fileName,"");
 			String newPackageName = oldPackageName.replaceAll("^\\w+\\.algorithms$", Utilities.javaify(this.ds.getUser().getUsername()) + ".algorithms");
 			String fileContents = fixFileContents(sources.get(s), oldPackageName, newPackageName);
-			if (!foundPackages.contains(oldPackageName)) {
-				try {
-					IPackageFragment pack = javaProject.getPackageFragmentRoot(sourceFolder).createPackageFragment(newPackageName, false, pmp);
-					pack.createCompilationUnit(fileName+".java", fileContents, false, pmp);
-					foundPackages.put(newPackageName,pack);
-				} catch (JavaModelException e) {
-					e.printStackTrace();
-				}
+			if (!foundPackages.containsKey(newPackageName)) {
+				IPackageFragment pack = javaProject.getPackageFragmentRoot(sourceFolder).createPackageFragment(newPackageName, false, pmp);
+				pack.createCompilationUnit(fileName+".java", fileContents, false, pmp);
+				foundPackages.put(newPackageName,pack);
 			} else {
 				IPackageFragment pack = foundPackages.get(newPackageName);
-				try {
-					pack.createCompilationUnit(fileName+".java", fileContents, false, pmp);
-				} catch (JavaModelException e) {
-					e.printStackTrace();
-				}
+				pack.createCompilationUnit(fileName+".java", fileContents, false, pmp);
 			}
 		}
 	}
 	
-	private void setRawClasspathEntryList(IProgressMonitor pmp, IJavaProject javaProject) {
+	private void setRawClasspathEntryList(IProgressMonitor pmp, IJavaProject javaProject) throws JavaModelException {
 		// Declare a list for raw classpath entry
 		pmp.subTask("Building classpath...");
 		List<IClasspathEntry> entries = new ArrayList<IClasspathEntry>();
 		// Add the standard JRE library to passed entries object
 		entries.add(JavaRuntime.getDefaultJREContainerEntry());
 		// Set the selected entries to the projects raw classpath
-		try {
-			javaProject.setRawClasspath(entries.toArray(new IClasspathEntry[entries.size()]), pmp);
-		} catch (JavaModelException e1) {
-			e1.printStackTrace();
-		}
+		javaProject.setRawClasspath(entries.toArray(new IClasspathEntry[entries.size()]), pmp);
 		pmp.worked(1);
 	}
 	
@@ -284,14 +273,14 @@ public class AlgorithmDownloadWizard extends Wizard implements INewWizard {
 		System.out.println("Primeval");
 		
 		try {
-			URL website = new URL("http://graphapp.example/app/Algoraph.jar");
+			URL website = new URL("https://graphapp.example/app/Algoraph.jar");
 			ReadableByteChannel rbc = Channels.newChannel(website.openStream());
 			File temp = new File(iwr.getLocation().append(javaProject.getPath()).append("lib").toString());
 			temp.mkdirs();
 			File temp2 = new File(temp.toString(),new File("Algoraph.jar").toString());
-			FileOutputStream fos = new FileOutputStream(temp2);
-			fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
-			fos.close();
+			try (rbc; FileOutputStream fos = new FileOutputStream(temp2)) {
+				fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
+			}
 			pmp.worked(1);
 			return temp2.getPath();
 
@@ -337,6 +326,8 @@ public class AlgorithmDownloadWizard extends Wizard implements INewWizard {
 	IFolder sourceFolder = buildSourceFolder(project, pmp);
 	
 	String jarFilePath = downloadAlgoraphJar(javaProject, iwr, pmp);
+	if (jarFilePath == null)
+		throw new CoreException(new Status(IStatus.ERROR, "calnenix", "Algoraph.jar could not be downloaded."));
 	
 	populateClasspath(sourceFolder, javaProject, jarFilePath, pmp);
 	

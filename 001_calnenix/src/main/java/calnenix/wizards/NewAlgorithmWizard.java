@@ -26,9 +26,12 @@ import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jdt.core.IClasspathAttribute;
 import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.IJavaModelStatusConstants;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jdt.core.IPackageFragmentRoot;
@@ -114,7 +117,7 @@ public class NewAlgorithmWizard extends Wizard implements INewWizard {
 					monitor.beginTask("Building project...", 10);
 					doFinish(projectNamePage.getComposite(), new GridLayout(), monitor);				
 				} catch (CoreException e1){
-					e1.printStackTrace();
+					throw new InvocationTargetException(e1);
 				} finally {
 					monitor.done();
 				}
@@ -161,15 +164,11 @@ public class NewAlgorithmWizard extends Wizard implements INewWizard {
 	 * @param pmp	The progress monitor to update
 	 * @param javaProject	The original project 
 	 */
-	private void setRawClasspathEntryList(IProgressMonitor pmp, IJavaProject javaProject) {
+	private void setRawClasspathEntryList(IProgressMonitor pmp, IJavaProject javaProject) throws JavaModelException {
 		pmp.subTask("Building classpath...");
 		List<IClasspathEntry> entries = new ArrayList<IClasspathEntry>();
 		entries.add(JavaRuntime.getDefaultJREContainerEntry());
-		try {
-			javaProject.setRawClasspath((IClasspathEntry[])entries.toArray(new IClasspathEntry[entries.size()]), pmp);
-		} catch (JavaModelException e) {
-			e.printStackTrace();
-		}
+		javaProject.setRawClasspath((IClasspathEntry[])entries.toArray(new IClasspathEntry[entries.size()]), pmp);
 		pmp.worked(1);
 	}
 	
@@ -219,14 +218,14 @@ public class NewAlgorithmWizard extends Wizard implements INewWizard {
 	private String downloadAlgoraphJar(IJavaProject javaProject, IWorkspaceRoot iwr, IProgressMonitor pmp){
 		pmp.subTask("Downloading Algoraph JAR...");
 		try{
-			URL website = new URL("http://code-server.example/app/Algoraph.jar");
+			URL website = new URL("https://code-server.example/app/Algoraph.jar");
 			ReadableByteChannel rbc = Channels.newChannel(website.openStream());
 			File temp = new File(iwr.getLocation().append(javaProject.getPath()).append("lib").toString());
 			temp.mkdirs();
 			File temp2 = new File(temp.toString(), new File("Algoraph.jar").toString());
-			FileOutputStream fos = new FileOutputStream(temp2);
-			fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
-			fos.close();
+			try (rbc; FileOutputStream fos = new FileOutputStream(temp2)) {
+				fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
+			}
 			pmp.worked(1);
 			return temp2.getPath();			
 		} catch(MalformedURLException e){ 
@@ -246,6 +245,7 @@ public class NewAlgorithmWizard extends Wizard implements INewWizard {
 			int i = fs.read();
 			buffer.append((char)i);
 		}
+		fs.close();
 		String theString = buffer.toString();
 		String[] splits = applicableProblem.split("\\.");
 		theString = theString.replace("SkeletonAlgorithm", algName);
@@ -268,6 +268,7 @@ public class NewAlgorithmWizard extends Wizard implements INewWizard {
 		} catch (Exception e) {
 			ds.logError(e, true);
 			e.printStackTrace();
+			throw new JavaModelException(e, IJavaModelStatusConstants.IO_EXCEPTION);
 		}
 		pack.createCompilationUnit(fileName, skellington, false, pmp);		
 		pmp.worked(1);
@@ -290,6 +291,8 @@ public class NewAlgorithmWizard extends Wizard implements INewWizard {
 		setRawClasspathEntryList(pmp, javaProject);		
 		IFolder sourceFolder = buildSourceFolder(project, pmp);		
 		String jarFilePath = downloadAlgoraphJar(javaProject, iwr, pmp);
+		if (jarFilePath == null)
+			throw new CoreException(new Status(IStatus.ERROR, "calnenix", "Algoraph.jar could not be downloaded."));
 		populateClasspath(sourceFolder, javaProject, jarFilePath, pmp);
 		buildPackageWithSkeleton(javaProject, sourceFolder, pmp);
 	}

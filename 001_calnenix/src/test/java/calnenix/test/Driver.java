@@ -4,6 +4,7 @@ import calnenix.handlers.UpdateAlgoraphJarHandler;
 import calnenix.handlers.UploadHandler;
 import calnenix.wizards.AlgorithmDownloadWizard;
 import calnenix.wizards.NewAlgorithmWizard;
+import calnenix.wizards.pages.LoginPage;
 
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
@@ -159,6 +160,21 @@ public class Driver {
 		return dialog;
 	}
 
+	/**
+	 * A step that waits for the wizard to close, or for a dialog that says its finish failed, which it
+	 * notes under "refused" and answers, and then cancels the wizard.
+	 */
+	static BooleanSupplier finished(Composite wizard) {
+		return () -> {
+			Shell error = shell("Project already exists") != null ? shell("Project already exists") : shell("Error");
+			if (error != null) {
+				return note("refused", find(error, Label.class).get(1).getText()) && press(button(error, "OK"))
+						&& press(button(wizard, "Cancel"));
+			}
+			return wizard.isDisposed();
+		};
+	}
+
 	/** Makes an algorithm with the New Algorithm wizard, first trying a wrong password and bad names. */
 	public static Map<String, String> newAlgorithm(String user, String password, String name, String type) {
 		WizardDialog d = open(new NewAlgorithmWizard());
@@ -166,7 +182,8 @@ public class Driver {
 		return play(() -> logIn((Composite) page(d).getControl(), user, password + "x")
 						&& note("wrongPassword", page(d).getErrorMessage() + " " + page(d).isPageComplete()),
 				() -> logIn((Composite) page(d).getControl(), user, password)
-						&& note("loggedIn", String.valueOf(page(d).isPageComplete())) && press(button(shell, "Next >")),
+						&& note("loggedIn", page(d).isPageComplete() + " " + ((LoginPage) page(d)).getTheUser().getUsername())
+						&& press(button(shell, "Next >")),
 				() -> {
 					Text text = find((Composite) page(d).getControl(), Text.class).get(0);
 					String next = "";
@@ -190,14 +207,7 @@ public class Driver {
 					return note("types", types.trim()) && note("finishEnabled", String.valueOf(button(shell, "Finish").isEnabled()))
 							&& press(button(shell, "Finish"));
 				},
-				() -> {
-					Shell error = shell("Project already exists");
-					if (error != null) {
-						return note("refused", find(error, Label.class).get(1).getText()) && press(button(error, "OK"))
-								&& press(button(shell, "Cancel"));
-					}
-					return shell.isDisposed();
-				});
+				finished(shell));
 	}
 
 	static ExecutionEvent selecting(String project) {
@@ -233,7 +243,7 @@ public class Driver {
 		return play(execute(new UploadHandler(), project), answer(Map.of("Nice try...", "OK"), "Nice try..."));
 	}
 
-	/** Downloads the algorithm with the Download Algorithm wizard. */
+	/** Downloads the algorithm with the Download Algorithm wizard, after taking back a first choice. */
 	public static Map<String, String> download(String user, String password, String algorithm) {
 		WizardDialog d = open(new AlgorithmDownloadWizard());
 		Composite shell = d.getShell();
@@ -246,11 +256,16 @@ public class Driver {
 						if (table.getItem(i).getText(1).equals(algorithm)) {
 							table.setSelection(i);
 							table.notifyListeners(SWT.Selection, new Event());
+							table.deselectAll();
+							table.notifyListeners(SWT.Selection, new Event());
+							note("finishEnabledWithNoChoice", String.valueOf(button(shell, "Finish").isEnabled()));
+							table.setSelection(i);
+							table.notifyListeners(SWT.Selection, new Event());
 						}
 					}
 					return note("rows", rows.trim()) && press(button(shell, "Finish"));
 				},
-				() -> shell.isDisposed());
+				finished(shell));
 	}
 
 	/** Runs the Update Algoraph jar command on the project. */

@@ -71,8 +71,8 @@ public class AlgorithmDownloadPage extends WizardPage {
 		algTable.addSelectionListener(new SelectionListener(){
 			public void widgetDefaultSelected(SelectionEvent arg0) {}
 			public void widgetSelected(SelectionEvent arg0) {
-				setPageComplete(true);
-				currentlySelected = userAlgs.get(algTable.getSelectionIndex());
+				setPageComplete(algTable.getSelectionIndex() >= 0);
+				currentlySelected = algTable.getSelectionIndex() >= 0 ? userAlgs.get(algTable.getSelectionIndex()) : null;
 			}
 		});
 		

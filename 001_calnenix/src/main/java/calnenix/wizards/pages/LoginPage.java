@@ -87,7 +87,9 @@ public class LoginPage extends WizardPage {
 		login.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
 		login.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e){
-				login(username.getText(), password.getText());
+				if(login(username.getText(), password.getText())){
+					theUser = ds.getUser();
+				}
 			}
 		});
 		
