@@ -1,7 +1,7 @@
 #!/bin/bash
 # Starts MariaDB on this machine when it is not running, and makes the databases "algoraph" (kept
 # when it is there) and "algoraph_test" (made anew), each with the schema and rows of
-# 002_hcg/src/main/sql/algoraph.sql, and their user algoraph@localhost (password "algoraph").
+# hcg/src/main/sql/algoraph.sql, and their user algoraph@localhost (password "algoraph").
 set -euo pipefail
 cd "$(dirname "$0")"
 if ! mysqladmin ping --silent 2>/dev/null; then
@@ -17,5 +17,5 @@ CREATE USER IF NOT EXISTS 'algoraph'@'localhost' IDENTIFIED BY 'algoraph';
 GRANT ALL ON algoraph.* TO 'algoraph'@'localhost';
 GRANT ALL ON algoraph_test.* TO 'algoraph'@'localhost';
 SQL
-mysql algoraph < 002_hcg/src/main/sql/algoraph.sql
-mysql algoraph_test < 002_hcg/src/main/sql/algoraph.sql
+mysql algoraph < hcg/src/main/sql/algoraph.sql
+mysql algoraph_test < hcg/src/main/sql/algoraph.sql

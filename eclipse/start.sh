@@ -7,7 +7,7 @@ set -euo pipefail
 top=$(cd "$(dirname "$0")/.." && pwd)
 work=${ALGORAPH_ECLIPSE_WORK:-$top/eclipse/work}
 port=${JARHOST_PORT:-18080}
-bash "$top/eclipse/config.sh" "$work" "$top/001_calnenix/target/calnenix_1.0.0.jar"
+bash "$top/eclipse/config.sh" "$work" "$top/calnenix/target/calnenix_1.0.0.jar"
 mkdir -p "$work/configuration/.settings"
 # Eclipse's own network settings would set the proxy properties anew: they name the stand-in too.
 cat > "$work/configuration/.settings/org.eclipse.core.net.prefs" <<PREFS
@@ -20,7 +20,7 @@ proxyData/HTTPS/port=$port
 proxyData/HTTPS/hasAuth=false
 PREFS
 
-java "$top/stubs/jarhost/JarHost.java" "$port" "$top/002_hcg/target/Algoraph.jar" "$work/jarhost.p12" &
+java "$top/stubs/jarhost/JarHost.java" "$port" "$top/hcg/target/Algoraph.jar" "$work/jarhost.p12" &
 host=$!
 trap 'kill $host' EXIT
 # the stand-in listens once its certificate is in jarhost.p12, which the IDE's JVM then trusts

@@ -5,7 +5,7 @@
 // -Djavax.net.ssl.trustStorePassword=jarhost, so the code keeps its URLs. Each CONNECT gets a TLS session
 // of the stand-in's own, with a self-signed certificate for the three names (made with keytool into
 // KEYSTORE when that file is missing), and a GET of /app/Algoraph.jar in it gets the built library jar.
-// Run: java stubs/jarhost/JarHost.java PORT 002_hcg/target/Algoraph.jar KEYSTORE
+// Run: java stubs/jarhost/JarHost.java PORT hcg/target/Algoraph.jar KEYSTORE
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -44,7 +44,7 @@ class PluginJobsTest {
 				+ "('Bob', SHA2('pw', 256), 'user') ON DUPLICATE KEY UPDATE password = VALUES(password)");
 		sql("DELETE a FROM user_algorithms a JOIN users u ON a.user_id = u.user_id WHERE u.username IN ('Alice', 'Bob')");
 		jarHost = new ProcessBuilder("java", "../stubs/jarhost/JarHost.java", System.getProperty("https.proxyPort"),
-				"../002_hcg/target/Algoraph.jar", System.getProperty("javax.net.ssl.trustStore")).inheritIO().start();
+				"../hcg/target/Algoraph.jar", System.getProperty("javax.net.ssl.trustStore")).inheritIO().start();
 		// it listens once the certificate that this JVM trusts is written
 		for (int i = 0; i < 100 && !listening(); i++)
 			Thread.sleep(100);
@@ -147,7 +147,7 @@ class PluginJobsTest {
 		assertEquals("5/5", seen.get("steps"), seen.toString());
 
 		Map<String, String> files = call("project", "Tour");
-		assertArrayEquals(bytes("../002_hcg/target/Algoraph.jar"), bytes(files.get("lib/Algoraph.jar")));
+		assertArrayEquals(bytes("../hcg/target/Algoraph.jar"), bytes(files.get("lib/Algoraph.jar")));
 		assertTrue(files.get(".classpath").contains("kind=\"lib\" path=\"" + files.get("lib/Algoraph.jar") + "\""));
 		assertTrue(files.get("src/alice/algorithms/Tour.java").startsWith("package alice.algorithms;\n\nimport " + JAR + ";\n"));
 		assertTrue(files.get("src/alice/algorithms/Tour.java").contains("public class Tour implements AlgorithmInterface<MinimumSpanningTreeInstance>"));
@@ -193,7 +193,7 @@ class PluginJobsTest {
 		Map<String, String> files = call("project", "Tour");
 		assertTrue(files.get("src/bob/algorithms/Tour.java").startsWith("package bob.algorithms;"), files.toString());
 		assertTrue(files.get("src/bob/algorithms/Helper.java").startsWith("package bob.algorithms;"));
-		assertArrayEquals(bytes("../002_hcg/target/Algoraph.jar"), bytes(files.get("lib/Algoraph.jar")));
+		assertArrayEquals(bytes("../hcg/target/Algoraph.jar"), bytes(files.get("lib/Algoraph.jar")));
 		assertEquals("", files.get("errors"));
 	}
 
@@ -204,7 +204,7 @@ class PluginJobsTest {
 		call("updateJar", "Tour");
 		call("updateJar", "Tour");
 		Map<String, String> files = call("project", "Tour");
-		assertArrayEquals(bytes("../002_hcg/target/Algoraph.jar"), bytes(files.get("lib/Algoraph.jar")));
+		assertArrayEquals(bytes("../hcg/target/Algoraph.jar"), bytes(files.get("lib/Algoraph.jar")));
 		assertEquals(1, files.get(".classpath").split("Algoraph.jar").length - 1, files.get(".classpath"));
 
 		call("plainProject", "Plain");
