@@ -50,8 +50,7 @@ public class UpdateAlgoraphJarHandler extends AbstractHandler {
 			return null;
 		}
 		
-		String jarFilePath = null;
-		jarFilePath = downloadAlgoraphJar(javaProject, iwr);
+		String jarFilePath = downloadAlgoraphJar(javaProject, iwr);
 		if (jarFilePath == null) {
 			displayError("AlgoError", "Algoraph.jar could not be downloaded.", "The server could not be reached or the file could not be written.");
 			return null;
@@ -164,13 +163,13 @@ public class UpdateAlgoraphJarHandler extends AbstractHandler {
 		try {
 			URL website = new URL("https://jarhost.example/app/Algoraph.jar");
 			ReadableByteChannel rbc = Channels.newChannel(website.openStream());
-			File temp = new File(iwr.getLocation().append(javaProject.getPath()).append("lib").toString());
-			temp.mkdirs();
-			File temp2 = new File(temp.toString(), new File("Algoraph.jar").toString());
-			try (rbc; FileOutputStream fos = new FileOutputStream(temp2)) {
+			File libFolder = new File(iwr.getLocation().append(javaProject.getPath()).append("lib").toString());
+			libFolder.mkdirs();
+			File jarFile = new File(libFolder, "Algoraph.jar");
+			try (rbc; FileOutputStream fos = new FileOutputStream(jarFile)) {
 				fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
 			}
-			return temp2.getPath();
+			return jarFile.getPath();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -21,10 +21,7 @@ import org.eclipse.ui.handlers.HandlerUtil;
 public class Utilities {
 	
 	public static String javaify(String username) {
-		String one = username.replaceAll(" ", "");
-		String two = one.replaceAll("\\.", "");
-		String three = two.replaceAll("-", "");
-		return three.toLowerCase();
+		return username.replaceAll(" ", "").replaceAll("\\.", "").replaceAll("-", "").toLowerCase();
 	}
 
 	public static void displayError(String errorTitle, String errorMessage, String errorReason) {
@@ -33,7 +30,7 @@ public class Utilities {
 			mainDisplay = Display.getDefault();
 		}
 		Shell mainShell = new Shell(mainDisplay, SWT.DIALOG_TRIM);	
-		Composite composite = new Composite(mainShell, 536870912);	
+		Composite composite = new Composite(mainShell, SWT.DOUBLE_BUFFERED);	
 		GridLayout layout = new GridLayout(5, false);
 		composite.setLayout(layout);
 		ErrorDialog.openError(mainShell, errorTitle, errorMessage, new Status(IStatus.ERROR, "id", 0, errorReason, null));

@@ -275,14 +275,14 @@ public class AlgorithmDownloadWizard extends Wizard implements INewWizard {
 		try {
 			URL website = new URL("https://graphapp.example/app/Algoraph.jar");
 			ReadableByteChannel rbc = Channels.newChannel(website.openStream());
-			File temp = new File(iwr.getLocation().append(javaProject.getPath()).append("lib").toString());
-			temp.mkdirs();
-			File temp2 = new File(temp.toString(),new File("Algoraph.jar").toString());
-			try (rbc; FileOutputStream fos = new FileOutputStream(temp2)) {
+			File libFolder = new File(iwr.getLocation().append(javaProject.getPath()).append("lib").toString());
+			libFolder.mkdirs();
+			File jarFile = new File(libFolder, "Algoraph.jar");
+			try (rbc; FileOutputStream fos = new FileOutputStream(jarFile)) {
 				fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
 			}
 			pmp.worked(1);
-			return temp2.getPath();
+			return jarFile.getPath();
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

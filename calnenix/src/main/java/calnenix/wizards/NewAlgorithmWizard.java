@@ -168,7 +168,7 @@ public class NewAlgorithmWizard extends Wizard implements INewWizard {
 		pmp.subTask("Building classpath...");
 		List<IClasspathEntry> entries = new ArrayList<IClasspathEntry>();
 		entries.add(JavaRuntime.getDefaultJREContainerEntry());
-		javaProject.setRawClasspath((IClasspathEntry[])entries.toArray(new IClasspathEntry[entries.size()]), pmp);
+		javaProject.setRawClasspath(entries.toArray(new IClasspathEntry[entries.size()]), pmp);
 		pmp.worked(1);
 	}
 	
@@ -220,14 +220,14 @@ public class NewAlgorithmWizard extends Wizard implements INewWizard {
 		try{
 			URL website = new URL("https://code-server.example/app/Algoraph.jar");
 			ReadableByteChannel rbc = Channels.newChannel(website.openStream());
-			File temp = new File(iwr.getLocation().append(javaProject.getPath()).append("lib").toString());
-			temp.mkdirs();
-			File temp2 = new File(temp.toString(), new File("Algoraph.jar").toString());
-			try (rbc; FileOutputStream fos = new FileOutputStream(temp2)) {
+			File libFolder = new File(iwr.getLocation().append(javaProject.getPath()).append("lib").toString());
+			libFolder.mkdirs();
+			File jarFile = new File(libFolder, "Algoraph.jar");
+			try (rbc; FileOutputStream fos = new FileOutputStream(jarFile)) {
 				fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
 			}
 			pmp.worked(1);
-			return temp2.getPath();			
+			return jarFile.getPath();			
 		} catch(MalformedURLException e){ 
 			e.printStackTrace();
 		} catch(IOException e) {
@@ -260,7 +260,7 @@ public class NewAlgorithmWizard extends Wizard implements INewWizard {
 	 */
 	private void buildPackageWithSkeleton(IJavaProject javaProject, IFolder sourceFolder, IProgressMonitor pmp) throws JavaModelException {
 		pmp.subTask("Building code skeleton...");
-		String packageName = (Utilities.javaify(login.getDataSource().getUser().getUsername()));
+		String packageName = Utilities.javaify(login.getDataSource().getUser().getUsername());
 		IPackageFragment pack = javaProject.getPackageFragmentRoot(sourceFolder).createPackageFragment(packageName+".algorithms", false, pmp);
 		String skellington = null;
 		try {

@@ -69,8 +69,8 @@ public class AlgorithmDownloadPage extends WizardPage {
 		setPageComplete(false);
 		
 		algTable.addSelectionListener(new SelectionListener(){
-			public void widgetDefaultSelected(SelectionEvent arg0) {}
-			public void widgetSelected(SelectionEvent arg0) {
+			public void widgetDefaultSelected(SelectionEvent e) {}
+			public void widgetSelected(SelectionEvent e) {
 				setPageComplete(algTable.getSelectionIndex() >= 0);
 				currentlySelected = algTable.getSelectionIndex() >= 0 ? userAlgs.get(algTable.getSelectionIndex()) : null;
 			}

@@ -119,7 +119,7 @@ public class DynamicAlgTypeSelectPage extends WizardPage {
 		final GridLayout layout = new GridLayout(5, false);
 		layout.verticalSpacing = 5;
 		innerComposite.setLayout(layout);
-		innerComposite.setSize(innerComposite.computeSize(-1, -1));
+		innerComposite.setSize(innerComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		scrollComposite.setContent(innerComposite);
 		scrollComposite.setSize(size);
 		scrollComposite.addMouseMoveListener(new MouseMoveListener() {
@@ -160,7 +160,7 @@ public class DynamicAlgTypeSelectPage extends WizardPage {
 			recursiveBuildTree(keys, tree, pbms);
 			traverseTree(tree, 0, innerComposite, pbms);
 		}
-		scrollComposite.setMinSize(innerComposite.computeSize(-1, -1));
+		scrollComposite.setMinSize(innerComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		getShell().setRedraw(true);
 		setControl(scrollComposite);
 	}

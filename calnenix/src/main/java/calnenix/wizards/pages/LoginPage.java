@@ -74,7 +74,7 @@ public class LoginPage extends WizardPage {
 			@Override
 			public void keyPressed(KeyEvent e){
 				//This little bit checks for a carriage return or enter
-				if(e.keyCode == SWT.KEYPAD_CR || e.keyCode == 13){
+				if(e.keyCode == SWT.KEYPAD_CR || e.keyCode == SWT.CR){
 					//Try a login on the enter/return
 					if(login(username.getText(), password.getText())){
 						theUser = ds.getUser();
