@@ -506,8 +506,7 @@ public class Graph extends Observable implements SimpleGraph {
 		for (Vertex v : verts) {
 			// Edges leading outside the copied set are dropped. The copies are not added to the
 			// graph; pasteSubgraph does that.
-			ArrayList<Vertex> adjList = (ArrayList<Vertex>) v
-					.getAdjacencyList();
+			List<Vertex> adjList = v.getAdjacencyList();
 			ArrayList<Vertex> newAdjList = new ArrayList<Vertex>();
 			for (Vertex a : adjList) {
 				Vertex tmp = oldToNewMap.get(a);
@@ -584,7 +583,6 @@ public class Graph extends Observable implements SimpleGraph {
 
 	public ArrayList<Edge> getExistingEdges(ArrayList<Vertex> verts) {
 		ArrayList<Edge> edges = new ArrayList<Edge>();
-		int num_Edges = 0;
 		for (int index = 0; index < verts.size(); index++) {
 			for (int place = 0; place < verts.size(); place++) {
 				Vertex first = verts.get(index);
@@ -593,7 +591,6 @@ public class Graph extends Observable implements SimpleGraph {
 					Edge e = Edge.createEdge(first, second);
 					if (!edges.contains(e)) {
 						edges.add(e);
-						num_Edges++;
 					}
 				}
 			}
@@ -603,7 +600,6 @@ public class Graph extends Observable implements SimpleGraph {
 
 	public ArrayList<Edge> getNonExistingEdges(ArrayList<Vertex> verts) {
 		ArrayList<Edge> edges = new ArrayList<Edge>();
-		int num_Edges = 0;
 		for (int index = 0; index < verts.size(); index++) {
 			for (int place = 0; place < verts.size(); place++) {
 				Vertex first = verts.get(index);
@@ -612,7 +608,6 @@ public class Graph extends Observable implements SimpleGraph {
 					Edge e = Edge.createEdge(first, second);
 					if (!edges.contains(e)) {
 						edges.add(e);
-						num_Edges++;
 					}
 				}
 			}

@@ -316,8 +316,7 @@ public abstract class WeightedInstance extends PuzzleInstance{
 	
 	public boolean addEdge(Vertex from, Vertex to, int weight)
 	{
-		Edge e;
-		e = Edge.createEdge(from, to);
+		Edge e = Edge.createEdge(from, to);
 		// An existing edge returns false and keeps its weight. No listener event is sent for added
 		// edges.
 		if(graph.getEdges().contains(e))
