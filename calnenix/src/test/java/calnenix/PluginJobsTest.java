@@ -33,7 +33,7 @@ import org.osgi.framework.BundleContext;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PluginJobsTest {
 
-	static final String JAR = "prinedor.hcg.games.weighted.minimumspanningtree.MinimumSpanningTreeInstance";
+	static final String PROBLEM_TYPE = "prinedor.hcg.games.weighted.minimumspanningtree.MinimumSpanningTreeInstance";
 	static Process jarHost;
 	static Class<?> driver;
 	static Path workspace;
@@ -149,7 +149,7 @@ class PluginJobsTest {
 		Map<String, String> files = call("project", "Tour");
 		assertArrayEquals(bytes("../hcg/target/Algoraph.jar"), bytes(files.get("lib/Algoraph.jar")));
 		assertTrue(files.get(".classpath").contains("kind=\"lib\" path=\"" + files.get("lib/Algoraph.jar") + "\""));
-		assertTrue(files.get("src/alice/algorithms/Tour.java").startsWith("package alice.algorithms;\n\nimport " + JAR + ";\n"));
+		assertTrue(files.get("src/alice/algorithms/Tour.java").startsWith("package alice.algorithms;\n\nimport " + PROBLEM_TYPE + ";\n"));
 		assertTrue(files.get("src/alice/algorithms/Tour.java").contains("public class Tour implements AlgorithmInterface<MinimumSpanningTreeInstance>"));
 		assertEquals("", files.get("errors"));
 
@@ -172,7 +172,7 @@ class PluginJobsTest {
 		Map<String, String> seen = call("upload", "Tour", "Alice", "secret", "Yes");
 		assertTrue(seen.get("dialog:Upload").contains("Successful upload!"), seen.toString());
 		String first = stored("Alice.algorithms.Tour");
-		assertTrue(first.startsWith(JAR + " "), first);
+		assertTrue(first.startsWith(PROBLEM_TYPE + " "), first);
 
 		call("write", "Tour", "src/alice/algorithms/Helper.java", "package alice.algorithms;\nclass Helper { int more; }\n");
 		call("project", "Tour");
